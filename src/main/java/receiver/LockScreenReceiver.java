@@ -13,8 +13,8 @@ import com.bravofen.passcode.service_and_views.PasscodeView;
 import com.bravofen.smart.phone.lock.LockService;
 import com.bravofen.smart.phone.lock.database.DBAdapter;
 
+import org.wordpress.passcodelock.AlarmDetectionService;
 import org.wordpress.passcodelock.DefaultAppLock;
-import org.wordpress.passcodelock.DummyActivity;
 
 public class LockScreenReceiver extends BroadcastReceiver {
     private String TAG = LockScreenReceiver.class.getSimpleName();
@@ -158,7 +158,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                             appLock.setDate(applicationContext);
                         }
                         applicationContext.startService(new Intent(applicationContext, LockService.class));
-                        if (!DummyActivity.isAlarmRinging) {
+                        if (!AlarmDetectionService.isAlarmRinging) {
                             if (!DetectCallsReceiver.isOnCall) {
                                 Intent overlayServiceIntent = new Intent(applicationContext, OverlayService.class);
                                 overlayServiceIntent.putExtra("ShowLockScreen", true);
@@ -196,7 +196,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 applicationContext.startService(new Intent(applicationContext, LockService.class));
 
                 Log.d(TAG, "isOnCall status : " + DetectCallsReceiver.isOnCall);
-                if (!DummyActivity.isAlarmRinging) {
+                if (!AlarmDetectionService.isAlarmRinging) {
 
                     if (!DetectCallsReceiver.isOnCall) {
                         Log.d(TAG, "isOnCall status inside Screen ON : " + DetectCallsReceiver.isOnCall);

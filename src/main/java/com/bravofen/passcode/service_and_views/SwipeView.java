@@ -191,7 +191,7 @@ public class SwipeView extends LinearLayout {
 		Log.d(TAG, "onConfigurateionChanged is called");
 	}
 
-	private Bitmap decodeSampledBitmapFromResource(String img, int w, int h) {
+	public static Bitmap decodeSampledBitmapFromResource(String img, int w, int h) {
 		Log.d("dec", "w: " + w + "h:" + h);
 		
 		final BitmapFactory.Options options = new BitmapFactory.Options();

@@ -163,8 +163,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 		this.init();
 
 		ContentValues initialValues = new ContentValues();
-		// Values beyond int range wrap; for example, 4294967297L is stored as 1.
-		initialValues.put(key_str, (int) value_int); // stored truncated to int
+		initialValues.put(key_str, value_int);
 
 			if (this.getCount() <= 0) {
 				db.insert(DATABASE_TABLE, null, initialValues);
