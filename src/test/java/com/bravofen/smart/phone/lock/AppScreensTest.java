@@ -110,8 +110,12 @@ public class AppScreensTest {
 
 		assertEquals("5550100", db.get("phone_number", ""));
 		assertEquals("4321", db.get("default_key", ""));
-		assertEquals(AppContentActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Intent content = nextStarted();
+		assertEquals(AppContentActivity.class.getName(), content.getComponent().getClassName());
 		assertTrue(intro.isFinishing());
+
+		Robolectric.buildActivity(AppContentActivity.class, content).setup().get().findViewById(R.id.settingsButton).performClick();
+		assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
