@@ -12,11 +12,9 @@ import android.util.Log;
 public class UpdateRunnable implements Runnable {
 	private static final String TAG = "UpdateRunnable";
 	private final Context context;
-	private final Handler handler;
 
 	public UpdateRunnable(Context context, Handler handler) {
 		this.context = context;
-		this.handler = handler;
 	}
 
 	public void start() {
