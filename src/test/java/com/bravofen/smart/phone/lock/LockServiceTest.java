@@ -134,11 +134,18 @@ public class LockServiceTest {
 	}
 
 	@Test
-	public void screenOffLocksAfterTheDelayAndScreenOnLocksAgain() {
+	public void screenOffLocksAfterTheDelayUnlessTheScreenComesOnBeforeAndScreenOnLocksAgain() {
 		db.put("smartStatus", "date");
 		db.put("delay_lock", 5000);
 		service = Robolectric.buildService(LockService.class).create();
 		lockRequests();
+
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+		assertTrue(lockRequests().isEmpty());
+		assertFalse(db.get("Can_Lock_Now", false));
 
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
@@ -157,21 +164,6 @@ public class LockServiceTest {
 		assertEquals(1, locks.size());
 		assertFalse(locks.get(0).getBooleanExtra("ScreenOff", true));
 		assertEquals("Swipe", locks.get(0).getStringExtra("LockScreenType"));
-	}
-
-	@Test
-	public void screenOnBeforeTheDelayCancelsTheLock() {
-		db.put("smartStatus", "date");
-		db.put("delay_lock", 5000);
-		service = Robolectric.buildService(LockService.class).create();
-		lockRequests();
-
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
-		assertTrue(lockRequests().isEmpty());
-		assertFalse(db.get("Can_Lock_Now", false));
 	}
 
 	@Test
