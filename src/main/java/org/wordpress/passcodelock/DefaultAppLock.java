@@ -241,21 +241,21 @@ public class DefaultAppLock {
 			c.add(Calendar.MINUTE, offsetValue);
 
 		}
+		// In the first seconds of a minute the previous minute's PIN, hour included.
+		if (c.get(Calendar.SECOND) <= 2) {
+			c.add(Calendar.MINUTE, -1);
+			Log.d(TAG, "Minutes count reduced");
+		}
 		String currentTime = sdf.format(c.getTime());
 		int hourCount = Integer.parseInt(currentTime.substring(0, 2));
 		int minutesCount = Integer.parseInt(currentTime.substring(3, 5));
 
-		int secondsCount = Integer.parseInt(currentTime.substring(6,	currentTime.length()));
 		String hourCountString = null;
 
 		if (hourCount < 10) {
 			hourCountString = "0" + hourCount;
 		} else
 			hourCountString = "" + hourCount;
-		if (secondsCount <= 2) {
-			--minutesCount;
-			Log.d(TAG, "Minutes count reduced : " + minutesCount);
-		}
 
 		String minuteCountString = null;
 		if (minutesCount < 10) {

@@ -149,6 +149,10 @@ public class PasscodeView extends LinearLayout {
 				|| (isDefaultAllowed && passcode.equals(dbAdapter.get("default_key", "5555")))) {
 			counter = 1;
 			defaultCounter = 1;
+			// The owner's unlock disarms the screen-on and missed-call relocks until the next lock.
+			dbAdapter.put("Can_Lock_Now", false);
+			appContext.getSharedPreferences("Can_lock_on_missed_call", Context.MODE_MULTI_PROCESS).edit()
+					.putBoolean("can_lock_on_missed_call", false).commit();
 			if (secondaryCounter > 0) {
 				secondaryCounter = 0;
 				Intent detailsIntent = new Intent(appContext, UnlockerDetailsActivity.class);

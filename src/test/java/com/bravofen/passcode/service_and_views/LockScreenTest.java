@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.android.providers.media.MediaProvider;
 import com.bravofen.smart.phone.lock.LockService;
 import com.bravofen.smart.phone.lock.database.DBAdapter;
+import com.dravano.stack.call.receiver.PhoneCallReceiver;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -150,6 +152,40 @@ public class LockScreenTest {
 		Intent finish = shadowOf(app).getNextStartedActivity();
 		assertTrue(finish.getBooleanExtra("FinishActivity", false));
 		assertTrue(Robolectric.buildActivity(DummyActivity.class, finish).setup().get().isFinishing());
+	}
+
+	@Test
+	public void afterAKeypadUnlockScreenOnInsideTheDelayLeavesItUnlocked() {
+		lockOnScreenOff();
+		type(smartPin());
+		db.put("delay_lock", 5000);
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		shadowOf(Looper.getMainLooper()).idle();
+		deliverOverlayRequests();
+		assertFalse(isLocked());
+	}
+
+	private void missedCall() {
+		ReflectionHelpers.setStaticField(PhoneCallReceiver.class, "lastState", TelephonyManager.CALL_STATE_IDLE);
+		for (String state : new String[] { TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_IDLE }) {
+			app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+					.putExtra(TelephonyManager.EXTRA_STATE, state)
+					.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5550199"));
+			shadowOf(Looper.getMainLooper()).idle();
+			deliverOverlayRequests();
+		}
+	}
+
+	@Test
+	public void aMissedCallShowsTheLockAgainButNotAfterAKeypadUnlock() {
+		lockOnScreenOff();
+		missedCall();
+		assertTrue(isLocked());
+		type(smartPin());
+		missedCall();
+		assertFalse(isLocked());
 	}
 
 	@Test

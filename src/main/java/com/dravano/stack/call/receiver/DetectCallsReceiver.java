@@ -71,8 +71,8 @@ public class DetectCallsReceiver extends PhoneCallReceiver {
         Log.d(TAG, "onIncomingCallMissed");
         DetectCallsReceiver.isOnCall = false;
         Log.d(TAG, "isOnCall status : " + DetectCallsReceiver.isOnCall);
-        // OverlayService stores true here each time it shows the lock. With no stored value the
-        // default is false and a missed call does not relock.
+        // OverlayService stores true here each time it shows the lock, and PasscodeView's unlock
+        // stores false. With no stored value the default is false and a missed call does not relock.
         SharedPreferences onLockmissedCallpref = context.getSharedPreferences("Can_lock_on_missed_call", Context.MODE_MULTI_PROCESS);
         boolean canLockOnMissedCall = onLockmissedCallpref.getBoolean("can_lock_on_missed_call", false);
         Log.d(TAG, "Can Lock on Missed Call : " + canLockOnMissedCall);
