@@ -190,9 +190,10 @@ public class UnlockerDetailsActivity extends Activity {
                 Log.d(TAG, "Intrusion Attempt : " + intrusionAttempts);
                 cursor.moveToNext();
             }
-            progressBar.setVisibility(View.GONE);
 
         }
+        progressBar.setVisibility(View.GONE);
+        cursor.close();
         return null;
     }
 

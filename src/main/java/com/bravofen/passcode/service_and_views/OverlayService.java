@@ -135,6 +135,7 @@ public class OverlayService extends Service implements AudioManager.OnAudioFocus
         if (lockscreenDetectionHandler != null) {
             lockscreenDetectionHandler.removeCallbacksAndMessages(null);
         }
+        audioManager.abandonAudioFocus(this);
 
     }
 
@@ -146,8 +147,8 @@ public class OverlayService extends Service implements AudioManager.OnAudioFocus
             Intent dummyIntent = new Intent(OverlayService.this, DummyActivity.class);
             dummyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // DummyActivity is opened with the overlay. removeLockScreen closes it again with the
-            // FinishActivity extra.
-            startActivity(dummyIntent);
+            // FinishActivity extra. A lock that the watcher shows again is not opened or added twice.
+            if (!isLockScreenAdded) startActivity(dummyIntent);
 
             isLockEnabled = true;
             SharedPreferences onLockmissedCallpref = getSharedPreferences("Can_lock_on_missed_call", Context.MODE_MULTI_PROCESS);
@@ -187,7 +188,7 @@ public class OverlayService extends Service implements AudioManager.OnAudioFocus
                 mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                 // isLockScreenAdded must follow this addView so removeLockScreen removes only a
                 // window that was added.
-                mWindowManager.addView(lockScreenView, lockScreenView.getWindowManagerParams());
+                if (!isLockScreenAdded) mWindowManager.addView(lockScreenView, lockScreenView.getWindowManagerParams());
                 isLockScreenAdded = true;
 
             } else {
@@ -205,7 +206,7 @@ public class OverlayService extends Service implements AudioManager.OnAudioFocus
                 lockscreenFrameLayout.addView(passcodeView, passcodeView.getWindowManagerParams());
 
                 mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-                mWindowManager.addView(lockScreenView, lockScreenView.getWindowManagerParams());
+                if (!isLockScreenAdded) mWindowManager.addView(lockScreenView, lockScreenView.getWindowManagerParams());
                 isLockScreenAdded = true;
 
             }
@@ -218,10 +219,10 @@ public class OverlayService extends Service implements AudioManager.OnAudioFocus
                     .setWhen(System.currentTimeMillis())
                     .setPriority(Notification.PRIORITY_MIN);
 
-            notification = notificationBuilder.build();
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
                     new Intent("BravoFenDoNothing"), 0);
             notificationBuilder.setContentIntent(pendingIntent);
+            notification = notificationBuilder.build();
             // Foreground status with a minimum-priority notification keeps the service running
             // while the lock is shown.
             startForeground(NOTIFICATION_ID, notification);
@@ -280,7 +281,7 @@ public class OverlayService extends Service implements AudioManager.OnAudioFocus
                     startActivity(i);
                     Toast.makeText(getApplicationContext(),
                             "Smart Phone Lock needs Draw over permission. Enable it in this screen",
-                            50000).show();
+                            Toast.LENGTH_LONG).show();
                     canReturn = false;
                 }
             } catch (ActivityNotFoundException ANF) {

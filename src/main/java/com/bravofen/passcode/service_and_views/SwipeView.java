@@ -293,12 +293,16 @@ public class SwipeView extends LinearLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		Log.d(TAG, "SwipeView is attached");
-		
+		// OverlayService's watcher attaches the shared instance again while the lock shows, so the
+		// date follows the day and the widget host listens again.
+		((TextView) findViewById(R.id.dateTextView)).setText(new SimpleDateFormat("EEE, d MMM yyyy").format(new Date()));
+		mAppWidgetHost.startListening();
 	}
 
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		Log.d(TAG, "SwipeView is deattached");
+		mAppWidgetHost.stopListening();
 	}
 
 }

@@ -29,6 +29,7 @@ import com.dravano.stack.call.receiver.PhoneCallReceiver;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -233,6 +234,24 @@ public class LockScreenTest {
 		assertTrue(isLocked());
 	}
 
+	@Test
+	public void aSwipeLockLeftShowingIntoTheNextDayShowsThatDay() {
+		db.put("swipe_screen", true);
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+			lockOnScreenOff();
+			// 26 hours east, where it is already the next day
+			TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			assertEquals(new SimpleDateFormat("EEE, d MMM yyyy").format(new Date()),
+					((TextView) SwipeView.swipeView.findViewById(R.id.dateTextView)).getText().toString());
+			assertTrue(isLocked());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
 	private void frontCamera() {
 		Camera.CameraInfo front = new Camera.CameraInfo();
 		front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -271,7 +290,7 @@ public class LockScreenTest {
 	}
 
 	@Test
-	public void withoutUnlockProtectionAWrongTryTakesNoPhoto() {
+	public void withoutUnlockProtectionAWrongTryTakesNoPhotoAndTheIntruderScreenShowsNone() {
 		frontCamera();
 		lockOnScreenOff();
 		type(smartPin().equals("0000") ? "1111" : "0000");
@@ -281,5 +300,10 @@ public class LockScreenTest {
 		type(smartPin());
 		assertFalse(isLocked());
 		assertNull(nextStartedActivity());
+
+		UnlockerDetailsActivity activity = Robolectric.buildActivity(UnlockerDetailsActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, ((LinearLayout) activity.findViewById(R.id.intruder_details)).getChildCount());
+		assertEquals(View.GONE, activity.findViewById(R.id.progress_bar).getVisibility());
 	}
 }

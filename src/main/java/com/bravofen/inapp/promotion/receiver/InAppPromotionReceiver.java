@@ -18,6 +18,7 @@ public class InAppPromotionReceiver extends BroadcastReceiver {
     private final String TAG = "InAppPromotionReceiver";
     private DBAdapter dbAdapter;
     private Context context;
+    private PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -29,7 +30,9 @@ public class InAppPromotionReceiver extends BroadcastReceiver {
             // Kept in a field so the background task can build the DBAdapter from it.
             this.context = context;
 
-            // Database access runs off the main thread.
+            // Database access runs off the main thread; goAsync keeps the process alive until it
+            // ends.
+            pendingResult = goAsync();
             new CheckAppPackageName().execute();
         }
     }
@@ -79,6 +82,7 @@ public class InAppPromotionReceiver extends BroadcastReceiver {
 
         @Override
         protected void onPostExecute(Void result) {
+            pendingResult.finish();
 
         }
     }

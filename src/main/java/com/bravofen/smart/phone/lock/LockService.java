@@ -63,6 +63,7 @@ public class LockService extends Service{
 
 	// private variables related to update
 	private Handler updateHandler;
+	private Timer updateTimer;
 
 	private ComponentName detectCallReceiverComponent;
 	
@@ -136,7 +137,7 @@ public class LockService extends Service{
 
 		// set timer task for updating
 
-		Timer updateTimer = new Timer();		
+		updateTimer = new Timer();		
 		updateHandler = new Handler();
 		TimerTask udpateTimerTask = new TimerTask(){
 			@Override
@@ -233,6 +234,8 @@ public class LockService extends Service{
 		if (alarm != null) {
 			alarm.cancel(pintent);
 		}
+
+		updateTimer.cancel();
 
 		// cancel in-app promotion 
 		try{

@@ -128,7 +128,7 @@ public class LockServiceTest {
 		assertEquals(1, alarms.getScheduledAlarms().size());
 
 		db.put("In_app_promotion_active_status", "changed since");
-		new InAppPromotionReceiver().onReceive(app, new Intent("com.bravofen.inapp.promotion"));
+		app.sendBroadcast(new Intent(app, InAppPromotionReceiver.class).setAction("com.bravofen.inapp.promotion"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("changed since", db.get("In_app_promotion_active_status", ""));
 	}

@@ -146,7 +146,9 @@ public class PinFragment extends Fragment {
 				}
 			});
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		// Listener that's called when we finish querying the items and subscriptions we own
         mGotInventoryListener = new IabHelper.QueryInventoryFinishedListener() {
@@ -702,6 +704,8 @@ public class PinFragment extends Fragment {
 		offsetPINSwitch.setOnCheckedChangeListener(null);
 		dateStatusSwitch.setOnCheckedChangeListener(null);
 		super.onDestroy();
+		if (mHelper != null) mHelper.dispose();
+		mHelper = null;
 	}
 	
 	private void setVisiblity(int flag)
@@ -879,7 +883,11 @@ public class PinFragment extends Fragment {
 				// Then request permission
 				Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				PinFragment.this.startActivity(intent);
+				try {
+					PinFragment.this.startActivity(intent);
+				} catch (ActivityNotFoundException ANF) {
+					ANF.printStackTrace();
+				}
 			}
 		}).show();
 	}

@@ -424,7 +424,13 @@ public class SettingsFragment extends Fragment {
 													notificationSwitch
 															.setChecked(true);
 												}
-											}).setIcon(typedValue.resourceId)
+											})
+									.setOnCancelListener(new DialogInterface.OnCancelListener() {
+										public void onCancel(DialogInterface dialog) {
+											// back or a tap outside keeps the notification, as No does
+											notificationSwitch.setChecked(true);
+										}
+									}).setIcon(typedValue.resourceId)
 									.show();
 
 						}
@@ -618,6 +624,7 @@ public class SettingsFragment extends Fragment {
 	public void onDestroy() {
 		changePasswordButton.setOnClickListener(null);
 		super.onDestroy();
+		mAppWidgetHost.stopListening();
         if (mHelper != null) mHelper.dispose();
         mHelper = null;
 	}

@@ -21,7 +21,7 @@ public class DBAdapter extends SQLiteOpenHelper {
 	 * Raise this together with a new branch in onUpgrade and the same column in DATABASE_CREATE,
 	 * so fresh and upgraded installs end up with the same table.
 	 */
-	private static final int DATABASE_VERSION = 5;
+	private static final int DATABASE_VERSION = 6;
 	public static final String KEY_ROWID = "_id";
 	// db create sql string
 	private static final String DATABASE_CREATE = "create table " + DATABASE_TABLE + " ("
@@ -96,6 +96,18 @@ public class DBAdapter extends SQLiteOpenHelper {
 		if (oldVersion < 5) {
 			db.execSQL(UPDATE_TABLE_STRING_FOR_HIDE_CLOCK_DBV5);
 		}
+
+		// A version 5 table that onCreate made already holds these columns; one upgraded from an
+		// older version does not.
+		if (oldVersion < 6) {
+			for (String column : new String[] { "swipe_screen", "t", "tr", "tf", "trf", "d", "dr", "df", "drf", "dontshowagain" }) {
+				try {
+					db.execSQL("ALTER TABLE " + DATABASE_TABLE + " ADD COLUMN " + column + " TEXT");
+				} catch (SQLException e) {
+					Log.d(TAG, "Column exists : " + column);
+				}
+			}
+		}
 	}
 
 	// ---opens the database for operations---
@@ -114,6 +126,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 	public void close() {
 		Log.d(TAG, "close()");
 		super.close();
+		// init() opens the database again on the next get or put
+		db = null;
 	}
 
 	
@@ -217,7 +231,9 @@ public class DBAdapter extends SQLiteOpenHelper {
 			if (mCursor != null) {
 
 				Log.d(TAG, "db: count() " + mCursor.getCount());
-				return mCursor.getCount();
+				int count = mCursor.getCount();
+				mCursor.close();
+				return count;
 			}
 		} catch (Exception ex) {
 
@@ -256,10 +272,10 @@ public class DBAdapter extends SQLiteOpenHelper {
 					retData = default_str;
 				}
 
-				mCursor.close();
 			} else {
 				Log.d(TAG, "db: cursor null");
 			}
+			if (mCursor != null) mCursor.close();
 			return retData;
 		} catch (Exception ex) {
 
@@ -283,15 +299,15 @@ public class DBAdapter extends SQLiteOpenHelper {
 
 		if (mCursor != null &&  mCursor.getCount()>0) {
 			mCursor.moveToFirst();
-			// A stored value, including 0, is returned as is. default_int comes back only when
-			// there is no row or the query throws.
-			retData = mCursor.getInt(1);
+			// A stored value, including 0, is returned as is. default_int comes back when there is
+			// no row, the column was never set, or the query throws.
+			if (!mCursor.isNull(1)) retData = mCursor.getInt(1);
 			Log.d(TAG, "db: retData" + retData);
 			
-			mCursor.close();
 		} else {
 			Log.d(TAG, "db: cursor null");
 		}
+		if (mCursor != null) mCursor.close();
 		return retData;
 		}catch (Exception ex) {
 			ex.printStackTrace();
@@ -328,10 +344,10 @@ public class DBAdapter extends SQLiteOpenHelper {
 			}
 			
 			Log.d(TAG, "db: retData" + mCursor.getInt(1) + " " + retData);
-			mCursor.close();
 		} else {
 			Log.d(TAG, "db: cursor null");
 		}
+		if (mCursor != null) mCursor.close();
 		
 		return retData;
 		}catch (Exception ex) {
