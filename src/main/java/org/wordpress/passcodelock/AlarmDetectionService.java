@@ -91,7 +91,7 @@ public class AlarmDetectionService extends Service {
 		};
 		// The polling loop is started only below API 20; on newer versions the runnable is never
 		// posted.
-		if(Build.VERSION.SDK_INT < 20) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
 			this.alarmHandler.postDelayed(this.alarmRunnable, 1000);
 		}
 	}

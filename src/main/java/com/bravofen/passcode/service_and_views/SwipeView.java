@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bravofen.smart.phone.lock.adapter.SettingsFragment;
 import com.bravofen.smart.phone.lock.database.DBAdapter;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -127,7 +128,7 @@ public class SwipeView extends LinearLayout {
 
 			drawable = new BitmapDrawable(backgroundBitmap);
 			// setBackground exists only from API 16; older releases need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				swipeLayout.setBackground(drawable);
 			} else {
 				swipeLayout.setBackgroundDrawable(drawable);
@@ -144,7 +145,7 @@ public class SwipeView extends LinearLayout {
 		// A stored id of 0 is the fallback. The widget area is made visible only when provider
 		// info comes back non-null for the id.
 		appWidgetId = dbAdapter.get("widgetId", 0);
-        mAppWidgetHost = new AppWidgetHost(context.getApplicationContext(), 1024);
+        mAppWidgetHost = new AppWidgetHost(context.getApplicationContext(), SettingsFragment.HOST_ID);
         // Listening must start before views are created so provider updates reach the hosted view.
         mAppWidgetHost.startListening();        
         mAppWidgetManager = AppWidgetManager.getInstance(context.getApplicationContext());

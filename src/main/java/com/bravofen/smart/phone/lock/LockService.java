@@ -78,7 +78,7 @@ public class LockService extends Service{
 		KeyguardManager.KeyguardLock k1 = km.newKeyguardLock("IN");
 		try {
 			// The system keyguard is disabled only up to API 19. Newer releases leave it in place.
-			if(Build.VERSION.SDK_INT <= 19){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 				Log.d(TAG, "Disabling Keyguard");
 				k1.disableKeyguard();
 			} else{
@@ -193,12 +193,11 @@ public class LockService extends Service{
 		
 		int status = getPackageManager().getComponentEnabledSetting(detectCallReceiverComponent);
 				
-				// 1 and 2 are the enabled and disabled component states. The default state (0) is
-				// left unchanged.
-				if( status == 1){
+				// The default state is left unchanged.
+				if( status == PackageManager.COMPONENT_ENABLED_STATE_ENABLED){
 				// receiver is enabled;
 					Log.d(TAG, "receiver is enabled");
-				} else if( status == 2){
+				} else if( status == PackageManager.COMPONENT_ENABLED_STATE_DISABLED){
 					// receiver is disabled.
 					Log.d(TAG, "receiver is disabled");
 					getPackageManager().setComponentEnabledSetting(detectCallReceiverComponent, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);

@@ -865,7 +865,7 @@ public class PinFragment extends Fragment {
 	@TargetApi(Build.VERSION_CODES.M)
 	public void checkDrawOverlayPermission() {
 		/** check if we already  have permission to draw over other apps */
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				if (!Settings.canDrawOverlays(getActivity().getApplicationContext())) {
 					showOverlayPermissionRequestDialog();

@@ -159,7 +159,7 @@ public class SettingsFragment extends Fragment {
 				.findViewById(R.id.changeBackgroundLayoutSepartor);
 		resetBackgroundLayoutSeparator = rootView
 				.findViewById(R.id.resetBackgroundLayoutSepartor);
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			changeBackgroundLayout.setVisibility(View.GONE);
 			resetBackgroundLayout.setVisibility(View.GONE);
 			changeBackgroundLayoutSeparator.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class SettingsFragment extends Fragment {
 
         switch (requestCode) {
             case SELECT_PHOTO:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     Log.d(TAG, "Result OK");
                     String state = Environment.getExternalStorageState();
                     if (Environment.MEDIA_MOUNTED.equals(state)) {
