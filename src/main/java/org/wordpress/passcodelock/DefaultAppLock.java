@@ -131,7 +131,7 @@ public class DefaultAppLock {
 
 			if (password.startsWith("00")
 					&& smartStatus.equals("time12")) {
-				password = "1" + "2" + password.substring(2);
+				password = "12" + password.substring(2);
 			}
 
 			if (isOffset) {
@@ -158,7 +158,7 @@ public class DefaultAppLock {
 				password = String.format("%02d", hour)+ String.format("%02d", minute);
 
 				if (password.startsWith("00")&& smartStatus.equals("time12")) {
-					password = "1" + "2" + password.substring(2);
+					password = "12" + password.substring(2);
 				}
 
 			}

@@ -179,7 +179,7 @@ public class UnlockerDetailsActivity extends Activity {
                 Date d = new Date(dateinMilliseconds);
                 SimpleDateFormat sdf = new SimpleDateFormat("MMMM dd, yyyy h:mmaa");
                 String dateString = sdf.format(d);
-                timeOfUnlockTextView.setText(dateString + "");
+                timeOfUnlockTextView.setText(dateString);
                 Log.d(TAG, "IMAGE Location : " + imageLocation);
 
                 Bitmap bm = DecodeImage.decodeSampledBitmapFromResource(this, imageLocation);

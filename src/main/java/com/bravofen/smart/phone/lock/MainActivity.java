@@ -71,8 +71,7 @@ public class MainActivity extends Activity {
 	
 	private String getRegistrationStatus(){
 		Log.d(TAG, "start getRegistrationStatus()");
-		String key = dbAdapter.get("default_key", "");
-		return key;
+		return dbAdapter.get("default_key", "");
 		
 	}
 

@@ -98,7 +98,7 @@ public class PinFragment extends Fragment {
 		dateStatusTextView = (TextView) rootView.findViewById(R.id.dateStatusTextView);
 		modifiersTextView =  (TextView) rootView.findViewById(R.id.modifiersTextView);
 		
-		separatorView = (View) rootView.findViewById(R.id.separator2);
+		separatorView = rootView.findViewById(R.id.separator2);
 		modifierstableLayout = (TableLayout)  rootView.findViewById(R.id.tableLayout2);
 		
 		getData();		
@@ -606,18 +606,12 @@ public class PinFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						mDateTimePicker.clearFocus();
-						String result_string = String
-								.valueOf(mDateTimePicker
-										.getPlus())
-								+ String
-										.valueOf(mDateTimePicker
-												.getOffset());
+						String result_string = mDateTimePicker.getPlus()
+								+ mDateTimePicker.getOffset();
 						Log.d(TAG, result_string);
 						mDateTimeDialog.dismiss();
 						
-						if(String
-								.valueOf(mDateTimePicker
-										.getOffset()).equals("0"))
+						if(mDateTimePicker.getOffset() == 0)
 						{
 							offsetPINSwitch.setChecked(false);					
 							
@@ -772,7 +766,7 @@ public class PinFragment extends Fragment {
 		
 		if (comboStatus) {
 			final String combo1=combo;		
-			final android.app.AlertDialog.Builder adb = new android.app.AlertDialog.Builder(activityContext);
+			final AlertDialog.Builder adb = new AlertDialog.Builder(activityContext);
 			LayoutInflater adbInflater =  LayoutInflater.from(activityContext);
 			View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
 			final CheckBox dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.skip);

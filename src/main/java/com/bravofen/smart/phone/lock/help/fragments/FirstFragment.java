@@ -29,7 +29,6 @@ public class FirstFragment extends Fragment {
         return rootView;
     }
     public static FirstFragment newInstance() {
-		FirstFragment f = new FirstFragment();
-        return f;
+        return new FirstFragment();
     }
 }
