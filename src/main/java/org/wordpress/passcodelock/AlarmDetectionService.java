@@ -145,7 +145,7 @@ public class AlarmDetectionService extends Service {
 			}
 		}    
 		
-		Log.d(TAG,"end isValidTopTask()");
+		Log.d(TAG,"end isAlarmRunning()");
 		alarmHandler.postDelayed(alarmRunnable, 1000);
 		return false;
 	}

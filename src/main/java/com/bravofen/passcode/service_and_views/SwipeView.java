@@ -138,9 +138,9 @@ public class SwipeView extends LinearLayout {
 		// Pattern gives abbreviated weekday, unpadded day, abbreviated month and four-digit year,
 		// in the default locale.
 		SimpleDateFormat sdformat = new SimpleDateFormat("EEE, d MMM yyyy");
-		String Sstring = sdformat.format(appDate);
+		String dateText = sdformat.format(appDate);
 		TextView dateTextView = (TextView) findViewById(R.id.dateTextView);
-		dateTextView.setText(Sstring);
+		dateTextView.setText(dateText);
 		
 		// A stored id of 0 is the fallback. The widget area is made visible only when provider
 		// info comes back non-null for the id.

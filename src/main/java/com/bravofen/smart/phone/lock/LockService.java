@@ -75,12 +75,12 @@ public class LockService extends Service{
 	@Override
 	public void onCreate() {
 		km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock k1 = km.newKeyguardLock("IN");
+		KeyguardManager.KeyguardLock keyguardLock = km.newKeyguardLock("IN");
 		try {
 			// The system keyguard is disabled only up to API 19. Newer releases leave it in place.
 			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT){
 				Log.d(TAG, "Disabling Keyguard");
-				k1.disableKeyguard();
+				keyguardLock.disableKeyguard();
 			} else{
 				Log.d(TAG, "Not Disabling Keyguard");
 			}

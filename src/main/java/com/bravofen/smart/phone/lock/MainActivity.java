@@ -25,7 +25,7 @@ public class MainActivity extends Activity {
 	private String TAG = "MainActivity";
 	static final int ACTIVATION_REQUEST = 47;
 	private DevicePolicyManager devicePolicyManager;
-	private ComponentName demoDeviceAdmin;
+	private ComponentName deviceAdminComponent;
 	private DBAdapter dbAdapter = null ;
 
 	@Override

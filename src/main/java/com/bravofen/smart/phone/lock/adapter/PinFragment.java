@@ -722,9 +722,9 @@ public class PinFragment extends Fragment {
 		else {
 			if(combo.contains(letter))
 			{
-				StringBuilder myName = new StringBuilder(combo); 
-				myName.deleteCharAt(myName.indexOf(letter));
-				combo = myName.toString();				
+				StringBuilder comboBuilder = new StringBuilder(combo); 
+				comboBuilder.deleteCharAt(comboBuilder.indexOf(letter));
+				combo = comboBuilder.toString();				
 			}
 		}
 
@@ -768,10 +768,10 @@ public class PinFragment extends Fragment {
 			final String combo1=combo;		
 			final AlertDialog.Builder adb = new AlertDialog.Builder(activityContext);
 			LayoutInflater adbInflater =  LayoutInflater.from(activityContext);
-			View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
-			final CheckBox dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.skip);
+			View checkboxLayout = adbInflater.inflate(R.layout.checkbox, null);
+			final CheckBox dontShowAgain = (CheckBox) checkboxLayout.findViewById(R.id.skip);
 	
-			adb.setView(eulaLayout);
+			adb.setView(checkboxLayout);
 			adb.setTitle("Note");
 			
 			int resourceID = getResources().getIdentifier(combo, "string", activityContext.getPackageName());

@@ -63,7 +63,7 @@ public class SettingsFragment extends Fragment {
 			batterySavingMode, unlockProtectionSwitch, hideClockSwitch;
 	private String widgetName;
 	private AlertDialog delayLockDialog = null;
-	private ComponentName demoDeviceAdmin;
+	private ComponentName deviceAdminComponent;
 	private DevicePolicyManager devicePolicyManager;
 	private boolean swipeScreenStatus;
 	private View changeBackgroundLayoutSeparator,
@@ -167,7 +167,7 @@ public class SettingsFragment extends Fragment {
 		}
 		devicePolicyManager = (DevicePolicyManager) activity
 				.getSystemService(Context.DEVICE_POLICY_SERVICE);
-		demoDeviceAdmin = new ComponentName(activity, AdminReceiver.class);
+		deviceAdminComponent = new ComponentName(activity, AdminReceiver.class);
 
 		if (dbAdapter == null)
 			dbAdapter = new DBAdapter(activity);

@@ -171,20 +171,20 @@ public class DBAdapter extends SQLiteOpenHelper {
 
 	}
 
-	public void put(String key_str, long value_int) {
+	public void put(String key_str, long value_long) {
 
-		Log.d(TAG, "db: put() " + value_int);
+		Log.d(TAG, "db: put() " + value_long);
 		this.init();
 
 		ContentValues initialValues = new ContentValues();
-		initialValues.put(key_str, value_int);
+		initialValues.put(key_str, value_long);
 
 			if (this.getCount() <= 0) {
 				db.insert(DATABASE_TABLE, null, initialValues);
-				Log.d(TAG, "db: inserted() " + value_int);
+				Log.d(TAG, "db: inserted() " + value_long);
 			} else {
 				db.update(DATABASE_TABLE, initialValues, KEY_ROWID + "=1", null);
-				Log.d(TAG, "db: updated() " + value_int);
+				Log.d(TAG, "db: updated() " + value_long);
 			}
 		
 
