@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The settings row that every job reads and writes: upgrades from older installs, an adapter
+ * The settings row that the app reads and writes: upgrades from older installs, an adapter
  * used again after close, and int columns that were never set.
  */
 @RunWith(RobolectricTestRunner.class)
