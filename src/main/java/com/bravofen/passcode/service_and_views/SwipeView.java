@@ -134,13 +134,7 @@ public class SwipeView extends LinearLayout {
 				swipeLayout.setBackgroundDrawable(drawable);
 			}
 		}
-		Date appDate = new Date();
-		// Pattern gives abbreviated weekday, unpadded day, abbreviated month and four-digit year,
-		// in the default locale.
-		SimpleDateFormat sdformat = new SimpleDateFormat("EEE, d MMM yyyy");
-		String dateText = sdformat.format(appDate);
-		TextView dateTextView = (TextView) findViewById(R.id.dateTextView);
-		dateTextView.setText(dateText);
+		setDateText();
 		
 		// A stored id of 0 is the fallback. The widget area is made visible only when provider
 		// info comes back non-null for the id.
@@ -296,8 +290,18 @@ public class SwipeView extends LinearLayout {
 		Log.d(TAG, "SwipeView is attached");
 		// OverlayService's watcher attaches the shared instance again while the lock shows, so the
 		// date follows the day and the widget host listens again.
-		((TextView) findViewById(R.id.dateTextView)).setText(new SimpleDateFormat("EEE, d MMM yyyy").format(new Date()));
+		setDateText();
 		mAppWidgetHost.startListening();
+	}
+
+	private void setDateText() {
+		Date appDate = new Date();
+		// Pattern gives abbreviated weekday, unpadded day, abbreviated month and four-digit year,
+		// in the default locale.
+		SimpleDateFormat sdformat = new SimpleDateFormat("EEE, d MMM yyyy");
+		String dateText = sdformat.format(appDate);
+		TextView dateTextView = (TextView) findViewById(R.id.dateTextView);
+		dateTextView.setText(dateText);
 	}
 
 	protected void onDetachedFromWindow() {
